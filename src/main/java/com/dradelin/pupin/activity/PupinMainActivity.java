@@ -193,6 +193,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -221,6 +222,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         ButterKnife.bind(this);
         mWebView.loadUrl("https://app.api.example");
         setUpWebViewDefaults(mWebView);
+        checkVersion();
 
         // 支付宝实名认证回调
         Intent alipayIntent = getIntent();
@@ -243,7 +245,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
             Logger.e("host===========" + id2);
             Logger.e("path===========" + path);
             Logger.e("port===========" + port);
-            EventBus.getDefault().post(new AlipayRealNameResult());
+            EventBus.getDefault().postSticky(new AlipayRealNameResult());
         }
 
         if (!TextUtils.isEmpty(SharedPreferencesUtil.getString("KEY_USER_RONG_VC_TOKEN", "")))
@@ -492,9 +494,10 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         });
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAliRealNameResult(AlipayRealNameResult alipayRealNameResult) {
         Logger.d("onAliRealNameResultEvent");
+        EventBus.getDefault().removeStickyEvent(alipayRealNameResult);
         mWebView.callHandler("realNameResultNativeCallback", new Object[]{new GsonBuilder().create().toJson(alipayRealNameResult)}, result -> {
             Logger.d("call succeed,return value is: " + result);
         });
@@ -521,14 +524,14 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogoutEvent(UserLogoutEvent userLogoutEvent) {
         Logger.d("onUserLogoutEvent");
-        SharedPreferencesUtil.cleanPreferenceSharedPreferences();
-        RongIM.getInstance().disconnect();
         String userInfoString = SharedPreferencesUtil.getString("KEY_USER_INFO", "");
         UserEntity userEntity = GsonUtils.fromJson(userInfoString, UserEntity.class);
+        SharedPreferencesUtil.cleanPreferenceSharedPreferences();
+        RongIM.getInstance().disconnect();
         AliPush.getInstance().unBindAccount();
         AliPush.getInstance().unbindPhoneNumber();
         AliPush.getInstance().unbindTag("Android");
-        AliPush.getInstance().bindTag(UserEntity.USER_TYPE_COMPANY.equals(userEntity.getType()) ? "Company" : "User");
+        AliPush.getInstance().unbindTag(UserEntity.USER_TYPE_COMPANY.equals(userEntity.getType()) ? "Company" : "User");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,4 @@
+package com.dradelin.pupin.event;
+
+public class DoWechatLoginEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CheckVersionLib.
+package com.allenliu.versionchecklib.callback;
+
+public interface CommitClickListener {
+}

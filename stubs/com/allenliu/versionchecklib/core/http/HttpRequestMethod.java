@@ -1,0 +1,6 @@
+// Stand-in for CheckVersionLib.
+package com.allenliu.versionchecklib.core.http;
+
+public enum HttpRequestMethod {
+    POSTJSON
+}

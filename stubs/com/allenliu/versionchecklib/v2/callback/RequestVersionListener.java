@@ -1,0 +1,11 @@
+// Stand-in for CheckVersionLib.
+package com.allenliu.versionchecklib.v2.callback;
+
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
+public interface RequestVersionListener {
+
+    UIData onRequestVersionSuccess(String result);
+
+    void onRequestVersionFailure(String message);
+}

@@ -1,0 +1,7 @@
+// Stand-in for DSBridge.
+package wendu.dsbridge;
+
+public interface OnReturnValue {
+
+    void onValue(String retValue);
+}
