@@ -279,6 +279,6 @@ public class PupinMainActivityTest {
     public void closeEmptiesAndDestroysTheWebView() {
         close();
         assertEquals("", shadowOf(page).getLastLoadDataWithBaseURL().data);
-        assertTrue(shadowOf(page).wasDestroyCalled());
+        assertTrue(shadowOf(page).wasClearHistoryCalled() && shadowOf(page).wasDestroyCalled());
     }
 }
