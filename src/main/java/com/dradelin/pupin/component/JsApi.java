@@ -13,6 +13,7 @@ import com.dradelin.pupin.event.DoWechatPayEvent;
 import com.dradelin.pupin.event.RefreshChatUserEvent;
 import com.dradelin.pupin.event.UserLogoutEvent;
 import com.dradelin.pupin.utils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -51,7 +52,8 @@ public class JsApi {
 
     @JavascriptInterface
     public void videoCall(Object msg) {
-        EventBus.getDefault().post(GsonUtils.fromJson(msg.toString(), DoVoIPCallEvent.class));
+        String targetId = GsonUtils.fromJson(msg.toString(), JsonObject.class).get("targetId").getAsString();
+        EventBus.getDefault().post(new DoVoIPCallEvent(targetId));
     }
 
     @JavascriptInterface
