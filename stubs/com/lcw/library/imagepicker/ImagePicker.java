@@ -1,5 +1,5 @@
-// Stand-in for ImagePicker: it has no picker screen of its own and hands the
-// choice to the system's picker; the chosen paths come back as the string list extra "selectItems".
+// Stand-in for ImagePicker: it has no picker screen or thumbnails of its own
+// and hands the choice to the system's picker.
 package com.lcw.library.imagepicker;
 
 import android.app.Activity;
@@ -41,7 +41,6 @@ public class ImagePicker {
         return this;
     }
 
-    /** The system's picker offers one type at a time. */
     public ImagePicker setSingleType(boolean singleType) {
         return this;
     }
@@ -51,7 +50,6 @@ public class ImagePicker {
         return this;
     }
 
-    /** The system's picker shows its own thumbnails. */
     public ImagePicker setImageLoader(ImageLoader imageLoader) {
         return this;
     }

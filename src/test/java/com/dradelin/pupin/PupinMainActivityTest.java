@@ -139,6 +139,7 @@ public class PupinMainActivityTest {
                 + " " + sent.getStringExtra("_wxapi_payreq_partnerid") + " " + sent.getStringExtra("_wxapi_payreq_sign"));
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        controller.pause().stop();
         wechatAnswers(WXPayEntryActivity.class, resp);
         assertTrue(handlerCall(), handlerCall().matches(".*payResultNativeCallback.*type.{3}2.*errCode.{5}-2.*"));
     }
@@ -206,6 +207,7 @@ public class PupinMainActivityTest {
     public void linksOpenTheirAppsOrSayThatNoneIsInstalled() {
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.shouldOverrideUrlLoading(page, "tel:10086");
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://app.api.example/news"));
         assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(page, "https://oss-cn-shanghai.aliyuncs.com/v.mp4");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -238,10 +240,12 @@ public class PupinMainActivityTest {
 
     @Test
     public void fileInputAsksForCameraAndStorageAndSendsToSettingsWhenDeniedForGood() {
-        chooseFile("image/*", new ArrayList<>());
+        List<Object> answers = new ArrayList<>();
+        chooseFile("image/*", answers);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(CAMERA_STORAGE, request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, CAMERA_STORAGE, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
+        assertNull(answers.get(0));
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, settings.requestCode);
         app.grantPermissions(CAMERA_STORAGE[0]);

@@ -68,7 +68,6 @@ public class RequestVersionBuilder {
         return this;
     }
 
-    /** The APK is not downloaded here, silently or not. */
     public RequestVersionBuilder setSilentDownload(boolean silentDownload) {
         return this;
     }

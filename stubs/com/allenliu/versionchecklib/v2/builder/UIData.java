@@ -1,4 +1,4 @@
-// Stand-in for CheckVersionLib.
+// Stand-in for CheckVersionLib. With no APK download, the URL and title go unused.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.os.Bundle;
@@ -6,28 +6,27 @@ import android.os.Bundle;
 public class UIData {
 
     private final Bundle versionBundle = new Bundle();
+    private String content;
 
     public static UIData create() {
         return new UIData();
     }
 
     public UIData setDownloadUrl(String downloadUrl) {
-        versionBundle.putString("downloadUrl", downloadUrl);
         return this;
     }
 
     public UIData setTitle(String title) {
-        versionBundle.putString("title", title);
         return this;
     }
 
     public UIData setContent(String content) {
-        versionBundle.putString("content", content);
+        this.content = content;
         return this;
     }
 
     public String getContent() {
-        return versionBundle.getString("content");
+        return content;
     }
 
     public Bundle getVersionBundle() {

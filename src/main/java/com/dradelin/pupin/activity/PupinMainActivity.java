@@ -133,13 +133,11 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -223,6 +221,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         mWebView.loadUrl("https://app.api.example");
         setUpWebViewDefaults(mWebView);
         checkVersion();
+        EventBus.getDefault().register(this);
 
         // 支付宝实名认证回调
         Intent alipayIntent = getIntent();
@@ -308,6 +307,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
                         Bundle bundle = new Bundle();
                         bundle.putInt("screenMode", 102);//横屏全屏
                         TbsVideo.openVideo(mContext, url, bundle);
+                        return true;
                     }
                 }
                 if (url.startsWith("alipays://platformapi")) {//支付宝处理
@@ -324,7 +324,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
                     }
                 }
 
-                return true;
+                return !url.startsWith("http");
             }
 
             @Override
@@ -433,6 +433,8 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         if (resultCode == RESULT_OK) {
             Uri result = null;
             switch (requestCode) {
+                case 0:
+                    result = data.getData();
                 case 2457:
                     List<String> images = data.getStringArrayListExtra("selectItems");
                     if (uploadFile != null) {
@@ -484,6 +486,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
             mWebView.destroy();
             mWebView = null;
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -654,6 +657,10 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
         }
     }
 
