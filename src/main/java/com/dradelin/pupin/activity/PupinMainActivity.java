@@ -129,17 +129,6 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
 
     private boolean videoFlag = false;
 
-
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     /**
      * 检查权限
      */
