@@ -8,5 +8,5 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 
 public interface CustomVersionDialogListener {
 
-    Dialog getCustomVersionDialog(Context context, UIData versionBundle);
+    Dialog getCustomVersionDialog(Context context, UIData uiData);
 }

@@ -317,30 +317,30 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 Logger.d("onPageStarted-----" + System.currentTimeMillis());
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 mImage.setVisibility(View.INVISIBLE);
                 mWebView.setVisibility(View.VISIBLE);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
                 Logger.d("onPageFinished------" + System.currentTimeMillis());
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                Logger.d(webView.getUrl() + "\\n" + "   URL3:" + s);
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                Logger.d(webView.getUrl() + "\\n" + "   URL3:" + url);
+                super.onLoadResource(webView, url);
             }
 
             @SuppressLint("NewApi")
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                Logger.d(webView.getUrl() + "\\n" + "   URL4:" + s);
-                return super.shouldInterceptRequest(webView, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                Logger.d(webView.getUrl() + "\\n" + "   URL4:" + url);
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
@@ -623,10 +623,10 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
                     public void onRequestVersionFailure(String message) {
                     }
                 })
-                .setCustomVersionDialogListener((context1, versionBundle) -> {
-                    BaseDialog baseDialog = new BaseDialog(context1, R.style.BaseDialog, R.layout.app_update_dialog);
+                .setCustomVersionDialogListener((context, uiData) -> {
+                    BaseDialog baseDialog = new BaseDialog(context, R.style.BaseDialog, R.layout.app_update_dialog);
                     TextView textView = baseDialog.findViewById(R.id.tv_msg);
-                    textView.setText(versionBundle.getContent());
+                    textView.setText(uiData.getContent());
                     return baseDialog;
                 })
                 .setSilentDownload(true)
