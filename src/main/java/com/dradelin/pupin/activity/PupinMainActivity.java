@@ -158,8 +158,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
                 EventBus.getDefault().post(new PaymentResultEvent(1, result));
             };
             // 异步调用
-            Thread payThread = new Thread(payRunnable);
-            payThread.start();
+            new Thread(payRunnable).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +188,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        PupinMainActivity.this.startActivityForResult(Intent.createChooser(i, getString(R.string.app_name)), 0);
+        startActivityForResult(Intent.createChooser(i, getString(R.string.app_name)), 0);
     }
 
     @Override
@@ -202,7 +201,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
         window.setFormat(PixelFormat.TRANSLUCENT);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getWindow().setStatusBarColor(getColor(R.color.colorPrimary));
+        window.setStatusBarColor(getColor(R.color.colorPrimary));
 
         mContext = this;
 
@@ -214,7 +213,7 @@ public class PupinMainActivity extends Activity implements DialogInterface.OnDis
 
         // 支付宝实名认证回调
         Intent alipayIntent = getIntent();
-        if (getIntent().getData() != null && "pupin://com.dradelin.pupin/realNameCertResult".equals(alipayIntent.getDataString())) {
+        if (alipayIntent.getData() != null && "pupin://com.dradelin.pupin/realNameCertResult".equals(alipayIntent.getDataString())) {
             Uri uri = alipayIntent.getData();
             String action = alipayIntent.getAction();
             String scheme = alipayIntent.getScheme();
